@@ -1,0 +1,3 @@
+package dev.caldevik.core;
+
+public record ServerEnvironment(String name, String version, String apiVersion, String minecraftVersion) {}
