@@ -14,32 +14,22 @@ public final class Commands {
 
     public record Context(CommandSourceStack getSource, String argument) {}
 
-    public static final class Node {
-        private final String name;
-        private ToIntFunction<Context> command;
-        private Node argument;
-
-        private Node(String name) {
-            this.name = name;
-        }
-
+    public record Node(String name, ToIntFunction<Context> command, Node argument) {
         public Node executes(ToIntFunction<Context> command) {
-            this.command = command;
-            return this;
+            return new Node(name, command, argument);
         }
 
         public Node then(Node argument) {
-            this.argument = argument;
-            return this;
+            return new Node(name, command, argument);
         }
     }
 
     public static Node m_82127_(String name) {
-        return new Node(name);
+        return new Node(name, null, null);
     }
 
     public static Node m_82129_(String name, StringArgumentType type) {
-        return new Node(name);
+        return new Node(name, null, null);
     }
 
     public void register(Node node) {

@@ -1,22 +1,16 @@
 // Stand-in for the Minecraft server: loads mods as Forge would and serves a console.
 package net.minecraft.server;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.util.List;
-import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.*;
 
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
+import net.minecraft.commands.*;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.RegisterCommandsEvent;
-import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.*;
 import net.minecraftforge.event.entity.player.PlayerEvent;
-import net.minecraftforge.event.server.ServerStartedEvent;
-import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.event.server.*;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 
@@ -74,7 +68,7 @@ public class MinecraftServer {
         reader.start();
         while (true) {
             Thread.sleep(50);
-            String line = Objects.requireNonNullElse(lines.poll(), "").trim();
+            String line = lines.isEmpty() ? "" : lines.take().trim();
             if (line.equals("stop")) break;
             String[] words = line.split(" ", 2);
             var player = players.m_11314_().stream().filter(p -> p.name().equals(words[0])).findFirst();

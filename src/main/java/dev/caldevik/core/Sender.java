@@ -1,6 +1,5 @@
 package dev.caldevik.core;
 
-/** Whoever runs a /caldevik command. */
 public interface Sender {
     boolean hasPermission(String permission);
 

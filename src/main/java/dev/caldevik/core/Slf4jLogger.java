@@ -4,7 +4,6 @@ import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-/** A java.util.logging logger that passes each record on to an SLF4J logger. */
 public final class Slf4jLogger extends Logger {
     private final org.slf4j.Logger target;
 

@@ -2,7 +2,6 @@ package dev.caldevik.fs;
 
 import java.lang.management.ManagementFactory;
 
-/** Ticks per second and the main thread's CPU share, measured over every 100 ticks. */
 public final class ServerLoad {
     private final MainThread mainThread;
     private int ticks;
