@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server: loads mods as Forge would and serves a console.
+// Stand-in for the Minecraft server.
 package net.minecraft.server;
 
 import java.io.*;
@@ -58,11 +58,8 @@ public class MinecraftServer {
         bus.post(new ServerStartedEvent(this));
         var lines = new LinkedBlockingQueue<String>();
         var reader = new Thread(() -> {
-            try {
-                console.lines().forEach(lines::add);
-            } finally {
-                lines.add("stop");
-            }
+            console.lines().forEach(lines::add);
+            lines.add("stop");
         });
         reader.setDaemon(true);
         reader.start();

@@ -28,15 +28,12 @@ public class CaldevikForgeModTest {
         System.setOut(new PrintStream(out));
         var server = new MinecraftServer();
         server.m_129892_().register(Commands.m_82127_("boom").executes(c -> 1 / 0));
-        try {
-            server.run(new BufferedReader(new StringReader("\n\njoin Op 3\njoin G 2\n" + "\n".repeat(96)
-                    + "caldevik status\ncaldevik plugins details\ncaldevik run §afoo\ncaldevik run boom\n"
-                    + "G /caldevik run x\ncaldevik\nstop\n")));
-            server.m_129892_().m_230957_(server.m_129893_(), "caldevik");
-        } finally {
-            System.setOut(stdout);
-            Files.delete(config);
-        }
+        server.run(new BufferedReader(new StringReader("\n\njoin Op 3\njoin G 2\n" + "\n".repeat(96)
+                + "caldevik status\ncaldevik plugins details\ncaldevik run §afoo\ncaldevik run boom\n"
+                + "G /caldevik run x\ncaldevik\nstop\n")));
+        server.m_129892_().m_230957_(server.m_129893_(), "caldevik");
+        System.setOut(stdout);
+        Files.delete(config);
         String banner = "[to Op] Caldevik 1.1.0 is out; this server runs 1.0.0.\n";
         assertEquals(banner + banner + "Forge 47.3.0, Minecraft 1.20.1: 2/20 players\nminecraft 1.20.1\n"
                 + "forge 47.3.0\nConny 1.0.0-SNAPSHOT\n  d\n  Authors: a\n  Website: http://u\n"
