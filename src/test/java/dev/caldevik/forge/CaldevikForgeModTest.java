@@ -22,7 +22,7 @@ public class CaldevikForgeModTest {
         new CaldevikForgeMod();
         var config = Files.createDirectories(Path.of("config/connybridge")).resolve("config.properties");
         Files.writeString(config, "update-check-seconds=4\nupdate-url="
-                + Files.writeString(Files.createTempFile("", ""), "1.1.0").toUri());
+                + Files.writeString(Path.of("target/latest"), "1.1.0").toUri());
         var out = new ByteArrayOutputStream();
         var stdout = System.out;
         System.setOut(new PrintStream(out));
