@@ -1,7 +1,6 @@
 package dev.caldevik.core;
 
 import dev.caldevik.fs.ServerLoad;
-import dev.caldevik.models.Plugin;
 
 import java.io.IOException;
 import java.net.URL;
@@ -77,13 +76,13 @@ public final class CaldevikCore {
         } else if (!sender.hasPermission("caldevik." + sub)) {
             sender.sendMessage("You may not use /caldevik " + sub + ".");
         } else if (sub.equals("status")) {
-            ServerEnvironment env = platform.environment();
+            var env = platform.environment();
             sender.sendMessage(String.format(Locale.ROOT,
                     "%s %s, Minecraft %s: %d/%d players, %.1f TPS, main thread %.0f%% CPU", env.name(), env.version(),
                     env.minecraftVersion(), platform.onlinePlayers(), platform.maxPlayers(), load.tps(), load.cpu()));
         } else if (sub.equals("plugins")) {
             boolean details = args.length > 1 && args[1].equals("details");
-            for (Plugin p : platform.plugins(details)) {
+            for (var p : platform.plugins(details)) {
                 sender.sendMessage(p.name() + " " + p.version());
                 if (!details) continue;
                 detail(sender, "", p.description());
